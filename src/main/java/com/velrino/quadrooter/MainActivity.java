@@ -4,8 +4,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -23,7 +24,7 @@ import android.widget.TextView;
 import com.velrino.quadrooter.support.ScanPreferences;
 import com.velrino.quadrooter.radar.RadarController;
 
-public class MainActivity extends android.support.v7.a.u {
+public class MainActivity extends AppCompatActivity {
 
     private static final String TAG = MainActivity.class.getSimpleName();
 
@@ -157,11 +158,11 @@ public class MainActivity extends android.support.v7.a.u {
             // padding.
             int padding = (int)(16 * density);
             layout.setPadding(padding, padding, padding, 0);
-            new android.support.v7.a.t(this)
-                    .a(false)
-                    .b(layout)
-                    .a(R.string.analytics_consent)
-                    .a(R.string.proceed, new ConsentDialogListener(this, consentCheckbox)).c();
+            new AlertDialog.Builder(this)
+                    .setCancelable(false)
+                    .setView(layout)
+                    .setTitle(R.string.analytics_consent)
+                    .setPositiveButton(R.string.proceed, new ConsentDialogListener(this, consentCheckbox)).show();
         } else {
             ScannerApplication.instance.trackAppLaunched();
         }
@@ -169,7 +170,7 @@ public class MainActivity extends android.support.v7.a.u {
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setTitle("QuadRooter By Example Labs");
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
     }
@@ -268,10 +269,10 @@ public class MainActivity extends android.support.v7.a.u {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Radar state is written before super; onCreate reads it back through restoreState.
         RadarController.getInstance().saveState(outState);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     final void showScanResults() {

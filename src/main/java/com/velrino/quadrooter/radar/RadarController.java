@@ -137,10 +137,10 @@ public class RadarController {
         } else if (progress < 100) {
             statusText.setText(R.string.done);
         } else {
-            // Every call at 100 or above calls onScanFinished() again. activity must be a
+            // Every call at 100 or above calls startScanProgress() again. activity must be a
             // MainActivity, or the cast throws.
             statusText.setText(R.string.done);
-            ((MainActivity) activity).onScanFinished();
+            ((MainActivity) activity).startScanProgress();
         }
 
     }

@@ -1,0 +1,7 @@
+package com.velrino.quadrooter;
+
+class KangarootLinkListener extends OpenLinkListener {
+    KangarootLinkListener(MainActivity activity) {
+        super(activity, R.string.kangaroot_url);
+    }
+}
