@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -136,7 +137,14 @@ public class MainActivityTest {
         Activity activity = launch();
         TextView percent = activity.findViewById(R.id.radar_status_percentage);
 
-        activity.findViewById(R.id.tab_to_scan_button).performClick();
+        // A finger on the button shrinks it; lifted, the button comes back and the tap starts a scan.
+        View button = activity.findViewById(R.id.tab_to_scan_button);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idle(200);
+        assertTrue(button.getScaleX() < 1f);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(200);
+        assertEquals(1f, button.getScaleX(), 0f);
         assertTrue(shown(activity, R.id.radar_container_layout));
         assertTrue(shown(activity, R.id.progress_status_container));
         idle(3000);
