@@ -1,16 +1,10 @@
 package com.velrino.quadrooter;
 
-import android.view.View;
-
-class HideSecondaryViewRunnable implements Runnable {
-    final MainActivity activity;
-
+/**
+ * Hides bottomLayout at the end of a scan, as HideViewRunnable does at its start.
+ */
+class HideSecondaryViewRunnable extends HideViewRunnable {
     HideSecondaryViewRunnable(MainActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void run() {
-        activity.bottomLayout.setVisibility(View.GONE);
+        super(activity);
     }
 }

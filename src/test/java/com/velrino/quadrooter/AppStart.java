@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /**
  * The README's start, not a test: launches the manifest's launcher activity with its application
@@ -62,22 +63,10 @@ public class AppStart {
     }
 
     private static View find(String id, View screen, Dialog dialog) {
-        View found = dialog != null && dialog.isShowing() ? find(id, dialog.getWindow().getDecorView()) : null;
-        return found != null ? found : find(id, screen);
-    }
-
-    private static View find(String id, View view) {
-        if (view.getVisibility() == View.VISIBLE && view.getId() > 0
-                && view.getResources().getResourceEntryName(view.getId()).equals(id)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(id, ((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        Predicate<View> named = v -> v.getId() > 0 && v.getResources().getResourceEntryName(v.getId()).equals(id);
+        View found = dialog != null && dialog.isShowing()
+                ? MainActivityTest.find(dialog.getWindow().getDecorView(), named) : null;
+        return found != null ? found : MainActivityTest.find(screen, named);
     }
 
     private static void print(View view, String indent) {

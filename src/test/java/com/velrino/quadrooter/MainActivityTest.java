@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -79,11 +80,16 @@ public class MainActivityTest {
     }
 
     private static CheckBox findCheckBox(View view) {
-        if (view instanceof CheckBox) {
-            return (CheckBox) view;
+        return (CheckBox) find(view, v -> v instanceof CheckBox);
+    }
+
+    /** The first visible view in the tree that matches, or null. */
+    static View find(View view, Predicate<View> match) {
+        if (view.getVisibility() == View.VISIBLE && match.test(view)) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            CheckBox found = findCheckBox(((ViewGroup) view).getChildAt(i));
+            View found = find(((ViewGroup) view).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
