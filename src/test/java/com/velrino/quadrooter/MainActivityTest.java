@@ -186,7 +186,12 @@ public class MainActivityTest {
 
         ShadowBuild.setHardware("msm8996");
         ShadowBuild.setVersionSecurityPatch("2016-08-05");
-        scan(activity, R.id.scan_again_button);
+        // Both clicks of a double tap land before the first hides the button: one sweep still runs.
+        activity.findViewById(R.id.scan_again_button).performClick();
+        activity.findViewById(R.id.scan_again_button).performClick();
+        idle(250);
+        assertEquals("1%", ((TextView) activity.findViewById(R.id.radar_status_percentage)).getText().toString());
+        idle(16000);
         assertFalse(shown(activity, R.id.result_protected_status));
         assertFalse(shown(activity, R.id.protected_result_text_layout));
         assertTrue(shown(activity, R.id.result_error_status));

@@ -231,7 +231,8 @@ public class RadarController {
     }
 
     /**
-     * Clears every dot, so a new scan starts with none lit.
+     * Clears every dot and ends an earlier sweep's chain, so a new scan starts with none lit and
+     * only one chain counts.
      */
     public void startSweep() {
         ((RadarDot) dots.get("33")).view.setAlpha(0f);
@@ -258,6 +259,9 @@ public class RadarController {
         ((RadarDot) dots.get("306")).active = false;
         ((RadarDot) dots.get("339")).view.setAlpha(0f);
         ((RadarDot) dots.get("339")).active = false;
+        if (sweepHandler != null) {
+            sweepHandler.removeCallbacksAndMessages(null);
+        }
         sweepHandler = new Handler();
         System.currentTimeMillis();
         // progress ends at 1, so the first tick raises it to 2, shown as 1%.

@@ -3,6 +3,8 @@ package com.velrino.quadrooter.support;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class CarrierInfo {
     public String mcc;
     public String mnc;
@@ -20,7 +22,7 @@ public class CarrierInfo {
         mcc = jsonObject.getString("MCC");
         mnc = jsonObject.getString("MNC");
 
-        isoCode = jsonObject.getString("ISO").toUpperCase();
+        isoCode = jsonObject.getString("ISO").toUpperCase(Locale.US);
         countryName = jsonObject.getString("COUNTRY_NAME");
         countryCode = jsonObject.getString("COUNTRY_CODE");
         serviceProvider = jsonObject.getString("SERVICE_PROVIDER");

@@ -74,11 +74,11 @@ public class TlsSocketFactory extends SSLSocketFactory {
     }
 
     public String[] getDefaultCipherSuites() {
-        return PROTOCOLS;
+        return delegate.getDefaultCipherSuites();
     }
 
     public String[] getSupportedCipherSuites() {
-        return PROTOCOLS;
+        return delegate.getSupportedCipherSuites();
     }
 
 }
