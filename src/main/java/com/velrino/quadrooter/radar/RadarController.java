@@ -263,10 +263,8 @@ public class RadarController {
             sweepHandler.removeCallbacksAndMessages(null);
         }
         sweepHandler = new Handler();
-        System.currentTimeMillis();
-        // progress ends at 1, so the first tick raises it to 2, shown as 1%.
-        progress = 0;
         sweepTask = new ProgressTask(this);
+        // progress starts at 1, so the first tick raises it to 2, shown as 1%.
         progress = 1;
         // The first tick runs after 100 ms.
         sweepHandler.postDelayed(sweepTask, 100);
